@@ -1,0 +1,5 @@
+package com.rennenia.adsdk;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}
