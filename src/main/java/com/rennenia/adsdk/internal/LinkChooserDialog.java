@@ -387,7 +387,6 @@ public abstract class LinkChooserDialog extends Dialog {
 					onLinkTermsNotFound(AdId);
 				}
 			} else {
-				onLinkTermsNoNeeded(AdId);
 				// ACTION_VIEW lets the system choose an app for a tel:, sms: or web URI.
 				// startActivity throws ActivityNotFoundException if no app handles it.
 				Intent browserIntent = new Intent(Intent.ACTION_VIEW,

@@ -1,0 +1,17 @@
+package com.rennenia.adsdk.internal.anim;
+
+import android.view.animation.TranslateAnimation;
+
+/**
+ * Slides the ad in from the right to the left, by its own size, and keeps it in place afterwards.
+ */
+public class RightSlideInAnim extends TranslateAnimation {
+
+	public RightSlideInAnim() {
+		super(RELATIVE_TO_SELF, 1f, RELATIVE_TO_SELF, 0f,
+				RELATIVE_TO_SELF, 0f, RELATIVE_TO_SELF, 0f);
+		setDuration(500);
+		// The ad view stays INVISIBLE; a held animation keeps it drawn once it has slid in.
+		setFillAfter(true);
+	}
+}
