@@ -1,6 +1,7 @@
 package com.rennenia.smiesznezagadki.categories;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
@@ -8,6 +9,8 @@ import android.support.v4.app.FragmentTransaction;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -16,6 +19,7 @@ import android.widget.TextView;
 
 import com.rennenia.smiesznezagadki.R;
 import com.rennenia.smiesznezagadki.elements.TabContent;
+import com.rennenia.smiesznezagadki.gui.dialog.AboutUsActivity;
 
 /**
  * TabCategoryElements - activity not extending ActionBarActivity,
@@ -99,6 +103,18 @@ public class TabCategoryElements extends FragmentActivity implements
         return view;
     }
 
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        menu.add(R.string.about_us_menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        startActivity(new Intent(this, AboutUsActivity.class));
+        return true;
+    }
 
     public boolean onTouchEvent(MotionEvent event) {
         return super.onTouchEvent(event);

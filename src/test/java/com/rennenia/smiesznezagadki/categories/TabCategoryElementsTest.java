@@ -3,6 +3,7 @@ package com.rennenia.smiesznezagadki.categories;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 import com.rennenia.smiesznezagadki.R;
 import com.rennenia.smiesznezagadki.Screens;
 import com.rennenia.smiesznezagadki.dbmapping.DatabaseOperations;
+import com.rennenia.smiesznezagadki.gui.dialog.AboutUsActivity;
 import com.rennenia.smiesznezagadki.settings.AppStates;
 import com.rennenia.smiesznezagadki.switcher.Part;
 import com.rennenia.smiesznezagadki.switcher.PartsSwitcherActivity;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
+import java.util.ArrayList;
 
 import adserver.AdServerStub;
 
@@ -47,6 +50,22 @@ public class TabCategoryElementsTest {
 		assertEquals(3, categories.getAdapter().getCount());
 		assertEquals("Zagadki o zwierzętach", categories.getAdapter().getItem(0));
 		assertEquals("Od użytkowników", categories.getAdapter().getItem(2));
+	}
+
+	@Test
+	public void theActionBarsOverflowItemOpensTheAboutScreenAndItsCloseButtonReturns() {
+		TabCategoryElements tabs = Screens.start();
+		ArrayList<View> more = new ArrayList<View>();
+		tabs.getWindow().getDecorView().findViewsWithText(more, "More options", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+		more.get(0).performClick();
+		Screens.idle();
+		ListView overflow = (ListView) shadowOf(tabs.getApplication()).getLatestPopupWindow().getContentView();
+		assertEquals(1, overflow.getAdapter().getCount());
+		assertEquals("O aplikacji", overflow.getAdapter().getItem(0).toString());
+		Screens.click(overflow, 0);
+		AboutUsActivity about = Screens.follow(tabs, AboutUsActivity.class);
+		about.findViewById(R.id.about_us_close_button).performClick();
+		assertTrue(about.isFinishing());
 	}
 
 	@Test
