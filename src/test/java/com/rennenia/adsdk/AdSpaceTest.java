@@ -309,7 +309,8 @@ public class AdSpaceTest {
 	}
 
 	private void broadcast() {
-		new NetworkChangeReceiver().onReceive(activity, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private void assertView(String link) {
