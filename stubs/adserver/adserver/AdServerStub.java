@@ -15,6 +15,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
@@ -91,7 +92,7 @@ public class AdServerStub {
 		}
 	}
 
-	// Bodies are "a=b&c=d" in iso-8859-1, not URL-encoded.
+	// Bodies are "a=b&c=d" in iso-8859-1, the values URL-encoded.
 	private static Map<String, String> readForm(InputStream in) throws IOException {
 		ByteArrayOutputStream body = new ByteArrayOutputStream();
 		byte[] buf = new byte[4096];
@@ -101,7 +102,7 @@ public class AdServerStub {
 		for (String pair : new String(body.toByteArray(), StandardCharsets.ISO_8859_1).split("&")) {
 			int eq = pair.indexOf('=');
 			if (eq > 0)
-				form.put(pair.substring(0, eq), pair.substring(eq + 1));
+				form.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "ISO-8859-1"));
 		}
 		return form;
 	}

@@ -1,5 +1,6 @@
 package com.rennenia.adsdk;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -185,7 +186,9 @@ public class AdSpace extends RelativeLayout {
 
 	private void initView(AttributeSet attrs) {
 		if (attrs != null) {
-			viewId = attrs.getAttributeValue(null, "viewid");
+			// Without the attribute the default viewId stays.
+			if (attrs.getAttributeValue(null, "viewid") != null)
+				viewId = attrs.getAttributeValue(null, "viewid");
 			// "@string/" is 8 characters, so "@string/banner_top" gives "banner_top". An unknown
 			// name yields "".
 			if (viewId.startsWith("@string")) {
@@ -327,10 +330,10 @@ public class AdSpace extends RelativeLayout {
 			public void onAdDisplayed(AdDefinition def) {
 				if(def != null)
 					report(def.getAdid(),ACTION_TYPE_DISPLAY);
-				// A null animation means the view is made visible directly.
-				if(slide_in_anim == null)
-					adview.setVisibility(VISIBLE);
-				else
+				// setAdDefinition hid the view; it is shown again, sliding in unless the animation
+				// is null.
+				adview.setVisibility(VISIBLE);
+				if(slide_in_anim != null)
 					adview.startAnimation(slide_in_anim);
 				if (adSpaceListener != null)
 					adSpaceListener.onAdDisplayed();
@@ -381,7 +384,7 @@ public class AdSpace extends RelativeLayout {
 		return "";
 	}
 	
-	private void report(int adid,String report){
+	private synchronized void report(int adid,String report){
 //		add report to buffer
 		reports.add(new Report(-1, viewId, adid, report, System.currentTimeMillis()));
 	}
@@ -399,7 +402,7 @@ public class AdSpace extends RelativeLayout {
 	 * Reports younger than SHORTCLICK_TIMEOUT are downgraded. A CLICK_WEB at t saved at t+2000
 	 * becomes SHORT_CLICK_WEB; saved at t+3000 it stays CLICK_WEB. TERMS_NO_NEEDED becomes NONE.
 	 */
-	private void validateReports(){
+	private synchronized void validateReports(){
 		long currentTime = System.currentTimeMillis();
 		for(Report report : reports){
 			if((currentTime - report.getTime()) < SHORTCLICK_TIMEOUT ){
@@ -436,7 +439,7 @@ public class AdSpace extends RelativeLayout {
 	 * The buffer is copied and cleared together, so each report goes to the database once. Returns
 	 * null when empty.
 	 */
-	private Report[] getReports(){
+	private synchronized Report[] getReports(){
 		if(reports.size() > 0){
 			Report[] temp = new Report[reports.size()];
 			reports.toArray(temp);
@@ -456,11 +459,19 @@ public class AdSpace extends RelativeLayout {
 			String value = link.substring(link.indexOf("?body=")).substring(6);
 			Intent sendIntent = new Intent(Intent.ACTION_SENDTO,Uri.parse("smsto:" + address));
 			sendIntent.putExtra("sms_body", value);
-			getContext().startActivity(sendIntent);
+			try {
+				getContext().startActivity(sendIntent);
+			} catch (ActivityNotFoundException e) {
+				// No app on this device sends SMS; the link stays closed.
+			}
 		}else{
 			// Every other link, including tel: and plain sms:, opens through ACTION_VIEW.
 			Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse(link));
-			getContext().startActivity(intent);
+			try {
+				getContext().startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				// No app on this device opens the link.
+			}
 		}
 	}
 	

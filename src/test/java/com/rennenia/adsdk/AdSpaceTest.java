@@ -6,19 +6,21 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.database.sqlite.SQLiteOpenHelper;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -96,6 +98,8 @@ public class AdSpaceTest {
 		List<String> files = Arrays.asList(activity.getDir("offads", Context.MODE_PRIVATE).list());
 		files.sort(null);
 		assertEquals(Arrays.asList("pic1", "pic2", "pic3", "reg1"), files);
+		// One without a viewid keeps the default.
+		assertEquals("test_ad", get(AdSpace.class, "viewId", new AdSpace(activity, Robolectric.buildAttributeSet().build())));
 	}
 
 	@Test
@@ -125,13 +129,10 @@ public class AdSpaceTest {
 		showing("zagadki_banner");
 		ImageView view = (ImageView) space.getChildAt(0);
 		assertEquals(320, ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth());
-		assertTrue(view.getAnimation() instanceof BottomSlideInAnim);
-		// Drawn as it starts and after it ends, the slide stays held, so the ad stays drawn.
-		Canvas canvas = new Canvas(Bitmap.createBitmap(480, 100, Bitmap.Config.ARGB_8888));
-		space.draw(canvas);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		space.draw(canvas);
-		assertTrue(view.getAnimation() != null && view.getAnimation().hasEnded());
+		// It has slid in from the bottom and stays shown.
+		Animation slide = (Animation) get(AdSpace.class, "slide_in_anim", space);
+		assertTrue(slide instanceof BottomSlideInAnim && slide.hasEnded());
+		assertEquals(View.VISIBLE, view.getVisibility());
 		assertEquals(Arrays.asList("displayed"), events);
 		assertEquals(1, buffer().size());
 		assertTrue(buffer().get(0).endsWith(" DISPLAY"));
@@ -140,6 +141,16 @@ public class AdSpaceTest {
 		assertEquals(View.GONE, view.getVisibility());
 		assertNull(((BitmapDrawable) view.getDrawable()).getBitmap());
 		assertFalse(running());
+	}
+
+	@Test
+	public void hidingWhileTheAdsLoadShowsNone() throws Exception {
+		synced("test_sms").showAd();
+		space.hideAd();
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(running());
+		assertTrue(events.isEmpty());
 	}
 
 	@Test
@@ -209,12 +220,34 @@ public class AdSpaceTest {
 	}
 
 	@Test
+	public void aLinkThatNoAppOpensIsStillReported() throws Exception {
+		shadowOf(activity.getApplication()).checkActivities(true);
+		showing("test_sms");
+		space.getChildAt(0).performClick();
+		assertEquals(Arrays.asList("4 DISPLAY", "4 TERMS_NO_NEEDED", "4 CLICK_SMS"), buffer());
+		space.hideAd();
+		events.clear();
+		showing("test_links");
+		choose("CALL");
+		assertTrue(buffer().contains("3 CLICK_CALL"));
+	}
+
+	@Test
 	public void resumingStoresAndSendsRecentClicksAsShort() throws Exception {
 		showing("test_sms");
+		// On a phone whose carrier's name holds an ampersand
+		PackageInfo info = shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName());
+		info.requestedPermissions = new String[] { Manifest.permission.READ_PHONE_STATE };
+		info.requestedPermissionsFlags = new int[] { PackageInfo.REQUESTED_PERMISSION_GRANTED };
+		shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		TelephonyManager phone = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(phone).setPhoneType(TelephonyManager.PHONE_TYPE_GSM);
+		shadowOf(phone).setNetworkOperatorName("AT&T");
 		space.getChildAt(0).performClick();
 		space.onResumeAd();
 		waitFor(() -> server.reports.size() == 2 && !busy());
 		assertEquals(Arrays.asList("DISPLAY", "SHORT_CLICK_SMS"), sent());
+		assertEquals("AT&T", new JSONObject(server.reports.get(0)).getString("car"));
 		assertNull(DBConnector.GetReports(activity));
 	}
 

@@ -31,10 +31,13 @@ public abstract class AdManager {
 		@Override
 		public void onAdsLoaded(AdDefinition[] ads) {
 			AdManager.this.ads = ads;
-			// sheduleTask only schedules while running is false, so it has to run before running
-			// is set.
-			sheduleTask();
-			running = true;
+			// A pause or stop during the load discarded the timer; then nothing is scheduled.
+			if (timer != null) {
+				// sheduleTask only schedules while running is false, so it has to run before
+				// running is set.
+				sheduleTask();
+				running = true;
+			}
 		}
 
 		@Override
@@ -81,11 +84,12 @@ public abstract class AdManager {
 	}
 
 	/**
-	 * Pauses background task.
+	 * Pauses background task, also while the ads started by resume() still load.
 	 */
 	public void pause() {
-		if (started == true && timer != null && running) {
-			updateAdTask.cancel();
+		if (started == true && timer != null) {
+			if (updateAdTask != null)
+				updateAdTask.cancel();
 			timer.purge();
 			timer.cancel();
 			timer = null;

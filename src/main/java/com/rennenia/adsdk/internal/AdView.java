@@ -32,7 +32,7 @@ public abstract class AdView extends ImageView implements View.OnClickListener {
 	}
 
 	public void setAdDefinition(AdDefinition adDefinition) {
-		// The view is hidden on every call, and nothing in this class makes it visible again.
+		// The view is hidden on every call; the owner's onAdDisplayed shows it again.
 		setVisibility(INVISIBLE);
 		ad_defininition = adDefinition;
 		if (ad_defininition != null) {

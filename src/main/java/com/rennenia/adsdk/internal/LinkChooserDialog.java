@@ -1,6 +1,7 @@
 package com.rennenia.adsdk.internal;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -388,10 +389,13 @@ public abstract class LinkChooserDialog extends Dialog {
 				}
 			} else {
 				// ACTION_VIEW lets the system choose an app for a tel:, sms: or web URI.
-				// startActivity throws ActivityNotFoundException if no app handles it.
 				Intent browserIntent = new Intent(Intent.ACTION_VIEW,
 						Uri.parse(link));
-				getContext().startActivity(browserIntent);
+				try {
+					getContext().startActivity(browserIntent);
+				} catch (ActivityNotFoundException e) {
+					// No app on this device handles it; the chooser still closes.
+				}
 			}
 
 			// Runs on every path, so any row click closes the chooser.

@@ -3,7 +3,7 @@ package com.rennenia.adsdk.internal.anim;
 import android.view.animation.TranslateAnimation;
 
 /**
- * Slides the ad in from the left to the right, by its own size, and keeps it in place afterwards.
+ * Slides the ad in from the left to the right, by its own size.
  */
 public class LeftSlideInAnim extends TranslateAnimation {
 
@@ -11,7 +11,5 @@ public class LeftSlideInAnim extends TranslateAnimation {
 		super(RELATIVE_TO_SELF, -1f, RELATIVE_TO_SELF, 0f,
 				RELATIVE_TO_SELF, 0f, RELATIVE_TO_SELF, 0f);
 		setDuration(500);
-		// The ad view stays INVISIBLE; a held animation keeps it drawn once it has slid in.
-		setFillAfter(true);
 	}
 }

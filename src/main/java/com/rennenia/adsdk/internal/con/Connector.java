@@ -10,6 +10,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -35,7 +36,7 @@ public class Connector {
 				String req="";
 				for(int i=0;i<params.length;i++)
 				{
-					req=req+params[i]+"="+values[i]+"&";
+					req=req+params[i]+"="+URLEncoder.encode(values[i], "iso-8859-1")+"&";
 				}
 				
 				byte[] content=req.substring(0, req.length()-1).getBytes("iso-8859-1");
@@ -43,6 +44,7 @@ public class Connector {
 				urlc.setRequestProperty("Content-Length", Integer.toString(content.length));
 				urlc.getOutputStream().write(content);
 				urlc.getOutputStream().flush();
+				urlc.getOutputStream().close();
 			}
 			is=urlc.getInputStream();
 		} catch (IOException e) {
@@ -58,6 +60,7 @@ public class Connector {
             is.close();
             response=sb.toString();
         } catch (Exception e) {
+        	try { is.close(); } catch (Exception e2) { }
         }
         
         JSONObject jObj = null;
@@ -76,6 +79,7 @@ public class Connector {
 			URL url = new URL(getUrl);
 			BufferedInputStream is = new BufferedInputStream(url.openStream());
 			imagen = BitmapFactory.decodeStream(is);
+			is.close();
 		} catch (IOException e1) {
 			return null;
 		}

@@ -166,7 +166,7 @@ public class Updater {
 					
 					@Override
 					public int compare(File object1, File object2) {
-						return Long.valueOf(object2.lastModified()).compareTo(object1.lastModified());
+						return Long.valueOf(object1.lastModified()).compareTo(object2.lastModified());
 					}
 				});
 				

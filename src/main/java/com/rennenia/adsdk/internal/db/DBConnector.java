@@ -119,8 +119,8 @@ public class DBConnector
 				 result[i] = new AdDefinition(id, aType, link, as, ls);
 				 q.moveToNext();
 			}
-			q.close();
 		}
+		q.close();
 		
 		return result;
 	}
@@ -187,6 +187,7 @@ public class DBConnector
 				c.moveToNext();
 			}
 		}
+		c.close();
 		return result;
 	}
 	
