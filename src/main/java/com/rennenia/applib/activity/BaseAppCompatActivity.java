@@ -106,6 +106,13 @@ public class BaseAppCompatActivity extends FragmentActivity {
 		super.onPause();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (adView != null)
+			adView.destroy();
+		super.onDestroy();
+	}
+
 	/**
 	 * Counts the calls; on each n-th one (ads not blocked) loads an interstitial that shows when it
 	 * has loaded. The boolean is taken and not used.

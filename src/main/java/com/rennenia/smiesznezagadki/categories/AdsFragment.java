@@ -70,4 +70,12 @@ public class AdsFragment extends Fragment {
 			space.onPauseAd();
 		}
 	}
+
+	@Override
+	public void onDestroyView() {
+		if (adView != null) {
+			adView.destroy();
+		}
+		super.onDestroyView();
+	}
 }

@@ -2,7 +2,7 @@ package com.rennenia.smiesznezagadki.dbmapping;
 
 public class DBTableTitles {
 
-	public static final String TABLE_NAME = "languages";
+	public static final String TABLE_NAME = "titles";
 	
 	public static final String COLUMN_NAME_TITLE_ID = "_id";
 	public static final String COLUMN_NAME_TITLE_VALUE = "value";

@@ -356,6 +356,18 @@ public class CategoryElementsActivity extends FragmentActivity implements View.O
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (adView != null) {
+			adView.destroy();
+		}
+		// The pages reach the counter statically; a newer screen may have set its own already.
+		if (currentPageNumber == findViewById(R.id.page_count_cat_el)) {
+			currentPageNumber = null;
+		}
+		super.onDestroy();
+	}
+
 	private void initAds() {
 		if (Settings.isAdBlocked(this)) {
 			findViewById(R.id.ad_image_exa).setVisibility(View.GONE);

@@ -355,6 +355,16 @@ public class PartsSwitcherActivity extends BaseAppCompatActivity implements View
 		super.onPause();
 	}
 
+	@Override
+	protected void onDestroy() {
+		// The pages reach these views statically; a newer screen may have set its own already.
+		if (favButton == findViewById(R.id.add_to_fav_button)) {
+			favButton = null;
+			currentJokeNumber = null;
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * Empty on purpose in effect: the system back key does nothing. Only switcher_back_button
 	 * closes the screen.

@@ -99,8 +99,9 @@ public class PartsSwitcherElement extends Fragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		Bundle args = getArguments();
-		// Static, so it is shared with setAppContext. The last page to be created sets it.
-		appContext = getView().getContext();
+		// Static, so it is shared with setAppContext. The last page to be created sets it; the
+		// application's context, so no page keeps a finished screen.
+		appContext = getView().getContext().getApplicationContext();
 		dbOperations = new DatabaseOperations(appContext, "database", null, 1);
 		try {
 			((TextView) rootView.findViewById(R.id.fragment_textview)).setText(Html.fromHtml((PartsSwitcherActivity.partsArray.get(args.getInt(ARG_OBJECT) - 1).getValue())));
