@@ -41,7 +41,9 @@ public class HighScoresHelper implements TableTopScores {
 
 	public int getScorePosition(int score) {
 		Cursor query = database.rawQuery("SELECT * FROM " + TABLE_HSCORES + " WHERE " + COLUMN_HSCORE_VALUE + " <= " + score, null);
-		return query.getCount();
+		int position = query.getCount();
+		query.close();
+		return position;
 	}
 
 	public Score[] getScores() {
@@ -54,6 +56,7 @@ public class HighScoresHelper implements TableTopScores {
 			scores[i] = new Score(i, scoresCursor.getInt(1), scoresCursor.getString(2));
 			scoresCursor.moveToNext();
 		}
+		scoresCursor.close();
 		close();
 		return scores;
 	}
@@ -92,6 +95,7 @@ public class HighScoresHelper implements TableTopScores {
 				insertTopScore(position, score, name);
 			}
 		}
+		query.close();
 		close();
 	}
 
