@@ -187,8 +187,9 @@ public class AdSpace extends RelativeLayout {
 	private void initView(AttributeSet attrs) {
 		if (attrs != null) {
 			// Without the attribute the default viewId stays.
-			if (attrs.getAttributeValue(null, "viewid") != null)
-				viewId = attrs.getAttributeValue(null, "viewid");
+			String id = attrs.getAttributeValue(null, "viewid");
+			if (id != null)
+				viewId = id;
 			// "@string/" is 8 characters, so "@string/banner_top" gives "banner_top". An unknown
 			// name yields "".
 			if (viewId.startsWith("@string")) {
