@@ -160,7 +160,7 @@ public class AdSpace extends RelativeLayout {
 //	pause all ad's actions
 	public void onPauseAd(){
 		pauseManager();
-		// Saving is delayed 5000 ms, longer than SHORTCLICK_TIMEOUT, so clicks made just before
+		// Saving is delayed HANDLER_TIMEOUT, longer than SHORTCLICK_TIMEOUT, so clicks made just before
 		// the pause are at least 3 s old when checked and keep their full action type.
 		handler.postDelayed(new Runnable() {
 			
@@ -168,7 +168,7 @@ public class AdSpace extends RelativeLayout {
 			public void run() {
 				saveReports();
 			}
-		},5000);
+		},HANDLER_TIMEOUT);
 	}
 //	show ad on screen
 	public void showAd() {
@@ -375,8 +375,7 @@ public class AdSpace extends RelativeLayout {
 		int elementId = context.getResources().getIdentifier(key, "string",
 				context.getPackageName());
 		try {
-			String messageValue = context.getString(elementId);
-			return messageValue;
+			return context.getString(elementId);
 		} catch (Resources.NotFoundException e) {
 			if (debug) {
 				Log.d("Offline AdSDK", message);

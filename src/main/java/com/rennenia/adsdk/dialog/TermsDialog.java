@@ -223,7 +223,7 @@ public abstract class TermsDialog extends Dialog {
 				// The check uses the already scaled height. At density 2, 420dp is 840px; on a
 				// 600px screen the factor is about 0.714, bringing the height to about 300dp. All
 				// other sizes shrink by the same factor, which keeps the proportions.
-				float size = (float) screenHeight / (float) convertFromDP(dialogHeight);
+				float size = (float) screenHeight / convertFromDP(dialogHeight);
 				initDimens(size);
 			}
 		}
@@ -232,13 +232,13 @@ public abstract class TermsDialog extends Dialog {
 		 * Every value is truncated to int. For example, text size 17 × 0.85 = 14.45 becomes 14.
 		 */
 		private void initDimens(float multiplier) {
-			dialogWidth = (int) ((float) dialogWidth * multiplier);
-			dialogHeight = (int) ((float) dialogHeight * multiplier);
-			termsImgWidth = (int) ((float) termsImgWidth * multiplier);
-			termsImgHeight = (int) ((float) termsImgHeight * multiplier);
-			termsButtonWidth = (int) ((float) termsButtonWidth * multiplier);
-			termsButtonHeight = (int) ((float) termsButtonHeight * multiplier);
-			termsButtonTextSize = (int) ((float) termsButtonTextSize * multiplier);
+			dialogWidth = (int) (dialogWidth * multiplier);
+			dialogHeight = (int) (dialogHeight * multiplier);
+			termsImgWidth = (int) (termsImgWidth * multiplier);
+			termsImgHeight = (int) (termsImgHeight * multiplier);
+			termsButtonWidth = (int) (termsButtonWidth * multiplier);
+			termsButtonHeight = (int) (termsButtonHeight * multiplier);
+			termsButtonTextSize = (int) (termsButtonTextSize * multiplier);
 
 		}
 

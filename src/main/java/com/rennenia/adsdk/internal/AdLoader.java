@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 
+import com.rennenia.adsdk.internal.con.Updater;
 import com.rennenia.adsdk.internal.db.DBConnector;
 
 import java.io.File;
@@ -30,7 +31,7 @@ public class AdLoader extends AsyncTask<String, Void, AdDefinition[]> {
 			for (AdDefinition adDefinition : ads) {
 				// Ads with a null entry or an id of 0 or less are returned without images.
 				if (adDefinition != null && adDefinition.adid > 0) {
-					File dir = mContext.getDir("offads", Context.MODE_PRIVATE);
+					File dir = mContext.getDir(Updater.adsimg_storage, Context.MODE_PRIVATE);
 
 					File pic = new File(dir, "pic" + adDefinition.adid);
 					// A missing or undecodable file leaves the bitmap null.

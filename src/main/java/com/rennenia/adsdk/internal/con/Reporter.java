@@ -61,8 +61,7 @@ public class Reporter {
 			
 			for(Report r:l)
 			{
-				boolean b=instance.SendReport(r);
-				if(b)DBConnector.removeReport(c,r.getRid());
+				if(instance.SendReport(r))DBConnector.removeReport(c,r.getRid());
 			}
 		}
 	}
@@ -72,9 +71,7 @@ public class Reporter {
 		c=c.getApplicationContext();
 		int res=c.getPackageManager().checkPermission(Manifest.permission.READ_PHONE_STATE, c.getPackageName());
 		
-		boolean permission=res==PackageManager.PERMISSION_GRANTED;
-		
-		return permission;
+		return res==PackageManager.PERMISSION_GRANTED;
 	}
 	
 	private Reporter(String carrier,String imei,String country)

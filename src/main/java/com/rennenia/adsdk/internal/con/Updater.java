@@ -183,7 +183,7 @@ public class Updater {
 	{
 		if(hasPhonePermission(c))
 		{
-			return ((TelephonyManager)c.getSystemService(Context.TELEPHONY_SERVICE)).getPhoneType()!=0;
+			return ((TelephonyManager)c.getSystemService(Context.TELEPHONY_SERVICE)).getPhoneType()!=TelephonyManager.PHONE_TYPE_NONE;
 		}
 		else return c.getPackageManager().hasSystemFeature(PackageManager.FEATURE_TELEPHONY);
 	}
@@ -216,9 +216,7 @@ public class Updater {
 		c=c.getApplicationContext();
 		int res=c.getPackageManager().checkPermission(Manifest.permission.READ_PHONE_STATE, c.getPackageName());
 		
-		boolean permission=res==PackageManager.PERMISSION_GRANTED;
-		
-		return permission;
+		return res==PackageManager.PERMISSION_GRANTED;
 	}
 	
 	private static void saveUpdateTimeNow(Context c,String id)

@@ -65,13 +65,13 @@ public class DBConnector
 			}
 		}
 		
-		Integer[] ret2 = new Integer[ids.size()];
-		Integer[] ret1 = new Integer[rids.size()];
-		ids.toArray(ret2);
-		rids.toArray(ret1);
+		Integer[] adIds = new Integer[ids.size()];
+		Integer[] termIds = new Integer[rids.size()];
+		ids.toArray(adIds);
+		rids.toArray(termIds);
 		// Index 0 holds ad ids and index 1 term ids, same length and same order as the stored
 		// rows.
-		return  new Integer[][]{ret2,ret1};
+		return  new Integer[][]{adIds,termIds};
 	}
 	
 	/**
@@ -90,10 +90,10 @@ public class DBConnector
 			for(int i=0;i<result.length;i++)
 			{
 				int id = q.getInt(0);
-				String link = "";
-				String aType[] = null;
-				int as[]=null;
-				String ls[]=null;
+				String type = "";
+				String links[] = null;
+				int termsIds[]=null;
+				String termsLinks[]=null;
 				 // Rows are matched by ad id only, so rows for that id stored under any view are
 				 // read.
 				 Cursor b =  db.rawQuery(DBShema.SELECT_ADS_FROM_ID(id), null);
@@ -102,21 +102,21 @@ public class DBConnector
 					 b.moveToFirst();
 					 // Column indices follow the column order in CREATE_ADS_QUERRY; reordering
 					 // that table breaks these reads.
-					 link = b.getString(4);
-					 aType = new String[b.getCount()];
-					 as = new int[b.getCount()];
-					 ls = new String[b.getCount()];
-					 for(int j=0;j<aType.length;j++)
+					 type = b.getString(4);
+					 links = new String[b.getCount()];
+					 termsIds = new int[b.getCount()];
+					 termsLinks = new String[b.getCount()];
+					 for(int j=0;j<links.length;j++)
 					 {
-						 aType[j] = b.getString(3);
-						 as[j] = b.getInt(5);
-						 ls[j] = b.getString(6);
+						 links[j] = b.getString(3);
+						 termsIds[j] = b.getInt(5);
+						 termsLinks[j] = b.getString(6);
 						 b.moveToNext();
 					 }
 					 b.close();
 				 }
-				 // With no rows for the id, the arrays stay null and link stays empty.
-				 result[i] = new AdDefinition(id, aType, link, as, ls);
+				 // With no rows for the id, the arrays stay null and type stays empty.
+				 result[i] = new AdDefinition(id, links, type, termsIds, termsLinks);
 				 q.moveToNext();
 			}
 		}
