@@ -35,8 +35,7 @@ public class HighScoresHelper implements TableTopScores {
 	}
 
 	public Cursor getTopScoresCursor() {
-		Cursor query = database.rawQuery("SELECT * FROM " + TABLE_HSCORES, null);
-		return query;
+		return database.rawQuery("SELECT * FROM " + TABLE_HSCORES, null);
 	}
 
 	public int getScorePosition(int score) {
