@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.rennenia.smiesznezagadki.R;
 import com.rennenia.smiesznezagadki.dbmapping.DatabaseOperations;
 import com.rennenia.smiesznezagadki.elements.PartAdapter;
+import com.rennenia.smiesznezagadki.settings.AppStates;
 import com.rennenia.smiesznezagadki.switcher.Part;
 import com.rennenia.smiesznezagadki.switcher.PartsSwitcherActivity;
 
@@ -63,7 +64,7 @@ public class FindItemFragment extends  Fragment {
 
         // Reads the static results held by FindItemPagerFragment. The page must be within range,
         // or subList throws.
-        List<Part> temp = FindItemPagerFragment.partsFound.subList(( (b.getInt(ARG_OBJECT)-1) *50), to);
+        List<Part> temp = FindItemPagerFragment.partsFound.subList(from, to);
 
         // Copies the slice into a list of its own, because a subList view fails once the backing
         // static list is cleared by a new search.
@@ -122,7 +123,7 @@ public class FindItemFragment extends  Fragment {
                 int object_ = b.getInt(ARG_OBJECT);
                 // position within the whole result list, 50 items per page
                 int positionFinal = position + (object_-1)*50;
-                intent.putExtra("_COLLECTION",12);
+                intent.putExtra(AppStates.PART_SWITCHER_COLLECTION_ID,AppStates.FOUND_LIST);
                 intent.putExtra("SEARCH_STRING",FindItemPagerFragment.searchedText);
                 // positionFinal indexes the static list, so that list must still hold the results
                 // this page was built from.

@@ -22,6 +22,7 @@ import com.rennenia.adsdk.internal.AdSpaceListener;
 import com.rennenia.applib.logic.Settings;
 import com.rennenia.smiesznezagadki.R;
 import com.rennenia.smiesznezagadki.dbmapping.DatabaseOperations;
+import com.rennenia.smiesznezagadki.settings.AppStates;
 import com.rennenia.smiesznezagadki.switcher.Part;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -35,7 +36,7 @@ public class CategoryElementsActivity extends FragmentActivity implements View.O
 	
 	private ViewPager pager;
 	
-	public static int arg = 0;
+	public static int categoryCollection = 0;
 	
 	private PagerTabStrip tabStrip;
 	
@@ -83,7 +84,7 @@ public class CategoryElementsActivity extends FragmentActivity implements View.O
 	
 	private void initializeElements()
 	{
-		arg = 102;
+		categoryCollection = AppStates.CATEGORY_UNREAD_LIST;
 		
 		pager = (ViewPager) findViewById(R.id.pager_category_elements);
 		tabStrip = (PagerTabStrip) findViewById(R.id.pager_title_strip);
@@ -143,8 +144,8 @@ public class CategoryElementsActivity extends FragmentActivity implements View.O
         DisplayMetrics metrics = new DisplayMetrics();
         this.getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
-        double wi = (double) metrics.widthPixels / (double) metrics.xdpi;
-        double hi = (double) metrics.heightPixels / (double) metrics.ydpi;
+        double wi = (double) metrics.widthPixels / metrics.xdpi;
+        double hi = (double) metrics.heightPixels / metrics.ydpi;
         double screenDiagonal = Math.sqrt(wi * wi + hi * hi);
         Log.e("ZNACZENIA", "screen diagonal inches size: " + screenDiagonal);
         if (screenDiagonal >= 7.0) {
@@ -183,7 +184,6 @@ public class CategoryElementsActivity extends FragmentActivity implements View.O
 		
 		Log.d("DATABASE_STATE", "Categ ID: " + extras.getInt("CATEGORY_ID"));
 		Log.d("DATABASE_STATE", "parts loaded: " + partsArray.size());
-		System.currentTimeMillis();
 		databaseOperations.close();
 		return partsArray;
 	}
@@ -200,7 +200,7 @@ public class CategoryElementsActivity extends FragmentActivity implements View.O
 			showUnreadJokes.setSelected(false);
 			showReadJokes.setSelected(false);
 			showAllJokes.setSelected(true);
-			arg = 100;
+			categoryCollection = AppStates.CATEGORY_ALL_LIST;
 			partsArray.clear();
 			String language2 = getString(R.string.app_language);
 			databaseOperations.openDataBase();
@@ -219,7 +219,7 @@ public class CategoryElementsActivity extends FragmentActivity implements View.O
 			showUnreadJokes.setSelected(false);
 			showReadJokes.setSelected(true);
 			showAllJokes.setSelected(false);
-			arg = 101;
+			categoryCollection = AppStates.CATEGORY_READ_LIST;
 			partsArray.clear();
 			String language = getString(R.string.app_language);
 			databaseOperations.openDataBase();
@@ -238,7 +238,7 @@ public class CategoryElementsActivity extends FragmentActivity implements View.O
 			showUnreadJokes.setSelected(true);
 			showReadJokes.setSelected(false);
 			showAllJokes.setSelected(false);
-			arg = 102;
+			categoryCollection = AppStates.CATEGORY_UNREAD_LIST;
 			partsArray.clear();
 			String language3 = getString(R.string.app_language);
 			databaseOperations.openDataBase();
@@ -278,12 +278,12 @@ public class CategoryElementsActivity extends FragmentActivity implements View.O
 		
 		if(!doNotExecute)
 		{
-			switch (arg) {
-			case 100: //ALL
+			switch (categoryCollection) {
+			case AppStates.CATEGORY_ALL_LIST:
 				showUnreadJokes.setSelected(false);
 				showReadJokes.setSelected(false);
 				showAllJokes.setSelected(true);
-				arg = 100;
+				categoryCollection = AppStates.CATEGORY_ALL_LIST;
 				partsArray.clear();
 				String language2 = getString(R.string.app_language);
 				databaseOperations.openDataBase();
@@ -297,11 +297,11 @@ public class CategoryElementsActivity extends FragmentActivity implements View.O
 				pager.setAdapter(adapter);
 				adapter.notifyDataSetChanged();
 				break;
-			case 101: //READ
+			case AppStates.CATEGORY_READ_LIST:
 				showUnreadJokes.setSelected(false);
 				showReadJokes.setSelected(true);
 				showAllJokes.setSelected(false);
-				arg = 101;
+				categoryCollection = AppStates.CATEGORY_READ_LIST;
 				partsArray.clear();
 				String language = getString(R.string.app_language);
 				databaseOperations.openDataBase();
@@ -316,11 +316,11 @@ public class CategoryElementsActivity extends FragmentActivity implements View.O
 				adapter.notifyDataSetChanged();
 				break;
 				
-			case 102: //UNREAD
+			case AppStates.CATEGORY_UNREAD_LIST:
 				showUnreadJokes.setSelected(true);
 				showReadJokes.setSelected(false);
 				showAllJokes.setSelected(false);
-				arg = 102;
+				categoryCollection = AppStates.CATEGORY_UNREAD_LIST;
 				partsArray.clear();
 				String language3 = getString(R.string.app_language);
 				databaseOperations.openDataBase();

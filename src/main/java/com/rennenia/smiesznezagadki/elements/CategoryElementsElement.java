@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.rennenia.smiesznezagadki.BillingConfiguration;
 import com.rennenia.smiesznezagadki.R;
+import com.rennenia.smiesznezagadki.settings.AppStates;
 import com.rennenia.smiesznezagadki.switcher.Part;
 import com.rennenia.smiesznezagadki.switcher.PartsSwitcherActivity;
 
@@ -126,10 +127,10 @@ private void initListener() {
 			// 4 on page 2 gives 54.
 			int positionS = position
 					+ ((args.getInt(ARG_OBJECT) - 1) * 50);
-			detailsIntent.putExtra("_COLLECTION",
-					10);
-			detailsIntent.putExtra("CATEGORY_COLLECTION",
-					CategoryElementsActivity.arg);
+			detailsIntent.putExtra(AppStates.PART_SWITCHER_COLLECTION_ID,
+					AppStates.CATEGORY_LIST);
+			detailsIntent.putExtra(AppStates.CATEGORY_COLLECTION_ID,
+					CategoryElementsActivity.categoryCollection);
 			detailsIntent.putExtra("DATA_ID",
 					CategoryElementsActivity.partsArray.get(positionS)
 							.getData_id());

@@ -57,7 +57,7 @@ public class PartAdapter extends ArrayAdapter<Part> {
 	        holder = (PartHolder)row.getTag();
 	    }
 	    
-	        Part abstracts = (Part)data.get(position);
+	        Part abstracts = data.get(position);
 	        Log.d("DATABASE_STATE", "value length" + abstracts.getValue().length());
 	        // Long values are shortened to 25 characters
 	        if (abstracts.getValue().length()> 25){

@@ -95,12 +95,12 @@ public class Lib {
 		double factor = 0;
 		// E.g. screen 1080, scale 0.7 and bitmap width 500 give a factor of 1.512, so a height of
 		// 200 becomes 302.
-		factor = (double)((double)screenWidth*scale)/(double)WIDTH;
+		factor = screenWidth*scale/WIDTH;
 		
 		// With check set, the bitmap height is kept while the width still scales, so the aspect
 		// ratio can change.
 		if(!check)
-			HEIGHT_SET = (int)((double)HEIGHT * factor);
+			HEIGHT_SET = (int)(HEIGHT * factor);
 		if(!fillWidth)
 			WIDTH_SET = (int)(screenWidth * scale);
 		else

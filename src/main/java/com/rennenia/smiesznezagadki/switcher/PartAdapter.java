@@ -50,14 +50,14 @@ public class PartAdapter extends ArrayAdapter<Part> {
 			holder = (PartHolder)row.getTag();
 		}
 
-		Part room = data.get(position);
-		Log.d("DATABASE_STATE","value length" + room.getValue().length() );
+		Part part = data.get(position);
+		Log.d("DATABASE_STATE","value length" + part.getValue().length() );
 		// Values over 25 characters keep their first 25 and gain "...", so a 30-character value
 		// shows as 28 characters.
-		if (room.getValue().length() > 25){
-			holder.title.setText(room.getValue().substring(0, 25) + "...");
+		if (part.getValue().length() > 25){
+			holder.title.setText(part.getValue().substring(0, 25) + "...");
 		}else{
-			holder.title.setText(room.getValue());
+			holder.title.setText(part.getValue());
 		}
 		return row;
 	}

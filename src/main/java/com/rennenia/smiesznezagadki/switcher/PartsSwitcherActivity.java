@@ -91,7 +91,7 @@ public class PartsSwitcherActivity extends BaseAppCompatActivity implements View
 		
 		partsAdapter = new PartsSwitcherAdapter(getSupportFragmentManager());
 		partsPager = (ViewPager)findViewById(R.id.pager);
-		loaderView = (View)findViewById(R.id.loader_view);
+		loaderView = findViewById(R.id.loader_view);
 		favButton = (ImageView)findViewById(R.id.add_to_fav_button);
 		currentJokeNumber = (TextView)findViewById(R.id.page_number_switcher_pager);
 		categoryTitle = (TextView)findViewById(R.id.switcher_category_title);
@@ -489,7 +489,7 @@ public class PartsSwitcherActivity extends BaseAppCompatActivity implements View
 			Random r = new Random();
 			// Picks a page in [0, COUNT). For example, COUNT 10 gives 0..9. COUNT must be above 0
 			// or nextInt throws IllegalArgumentException.
-			int pos = r.nextInt(args.getInt("COUNT") - 0) - 0;
+			int pos = r.nextInt(args.getInt("COUNT"));
 			partsPager.setCurrentItem(pos);
 			
 		default:

@@ -65,7 +65,7 @@ public class AboutUsActivity extends Activity implements View.OnClickListener{
 		exaEmail.setOnClickListener(this);
 		
 		TextView version = (TextView)findViewById(R.id.version_text_view);
-		String dub;
+		String versionLine;
 		String libver;
 		// Shown as-is if the package lookup below fails.
 		String versionName = "1.0";
@@ -79,9 +79,9 @@ public class AboutUsActivity extends Activity implements View.OnClickListener{
 		}
 		
 		// E.g. versionName "1.0" and applib_version 3 give the prefix followed by "1.0.3".
-		dub = getString(R.string.applib_version_nr) + versionName + "." + libver;
+		versionLine = getString(R.string.applib_version_nr) + versionName + "." + libver;
 		
-		version.setText(dub);
+		version.setText(versionLine);
 		
 		TextView contactTextView = null;
 		String contact = null;
@@ -159,9 +159,9 @@ public class AboutUsActivity extends Activity implements View.OnClickListener{
 		double factor = 0;
 		// E.g. screen 1080, scale 0.7 and bitmap 500x200 give a factor of 756/500 = 1.512, so the
 		// size is 756x302.
-		factor = (double)((double)screenWidth*scale)/(double)WIDTH;
+		factor = screenWidth*scale/WIDTH;
 		
-		HEIGHT_SET = (int)((double)HEIGHT * factor);
+		HEIGHT_SET = (int)(HEIGHT * factor);
 		
 		if(fillWidth == false)
 			WIDTH_SET = (int)(screenWidth * scale);
@@ -171,8 +171,6 @@ public class AboutUsActivity extends Activity implements View.OnClickListener{
 			params.height= HEIGHT_SET;
 			params.width= WIDTH_SET;
 			v.setLayoutParams(params);
-	
-		return;
 	}
 	
 }
